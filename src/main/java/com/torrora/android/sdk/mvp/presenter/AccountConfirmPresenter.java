@@ -1,0 +1,61 @@
+package com.torrora.android.sdk.mvp.presenter;
+
+import com.torrora.android.sdk.QuickGameManager;
+import com.torrora.android.sdk.bean.QGUserData;
+import com.torrora.android.sdk.net.SdkHttp;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Asks the account server to delete the logged-in account ("trash") or every account of this
+ * device ("trashAll"); the answer reaches the view on the main thread.
+ */
+public class AccountConfirmPresenter {
+
+    public interface AccountConfirmView {
+        void onTrashAccountSuccess();
+
+        void onTrashAccountFail(String msg);
+    }
+
+    private final AccountConfirmView view;
+
+    public AccountConfirmPresenter(AccountConfirmView view) {
+        this.view = view;
+    }
+
+    public void trashAccount() {
+        send("trash", false);
+    }
+
+    public void trashAllAccounts() {
+        send("trashAll", true);
+    }
+
+    private void send(String name, boolean withDevice) {
+        QGUserData user = QuickGameManager.getInstance().getUser();
+        if (user == null) {
+            view.onTrashAccountFail("not logged in");
+            return;
+        }
+        Map<String, Object> body = new HashMap<>();
+        body.put("token", user.getToken());
+        if (withDevice) {
+            body.put("deviceId", QuickGameManager.getInstance().getDeviceId(null));
+        }
+        SdkHttp.post(name, new JSONObject(body), new SdkHttp.Result() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                view.onTrashAccountSuccess();
+            }
+
+            @Override
+            public void onError(String msg) {
+                view.onTrashAccountFail(msg);
+            }
+        });
+    }
+}
