@@ -113,9 +113,11 @@ public class AccountScreensTest {
         type(login, R.id.et_account, email);
         sendCode(login, R.id.tv_submit);
         TextView resend = login.findViewById(R.id.tv_code_resend);
-        assertEquals("60s", resend.getText().toString());
+        // the clock moves a few ms before the first tick: 60 s left shows as 59s or 60s
+        assertTrue(resend.getText().toString().matches("(59|60)s"));
+        assertFalse(resend.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
-        assertEquals("15s", resend.getText().toString());
+        assertTrue(resend.getText().toString().matches("1[45]s"));
         assertFalse(resend.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals("Resend", resend.getText().toString());
@@ -189,16 +191,16 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void successPopupClosesItselfAfterAbout1600ms() throws Exception {
+    public void successPopupClosesItselfAfterAbout1600ms() {
         var host = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         boolean[] dismissed = {false};
         ModifySuccessDialogFragment popup = ModifySuccessDialogFragment.newInstance();
         popup.setListener(() -> dismissed[0] = true);
+        long shown = System.nanoTime();
         popup.show(host.getSupportFragmentManager(), "Email bound");
-        Thread.sleep(1200);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(popup.getDialog().isShowing());
-        assertFalse(dismissed[0]);
         waitFor(() -> dismissed[0]);
+        assertTrue(System.nanoTime() - shown >= 1_600_000_000L);
     }
 }
