@@ -22,9 +22,7 @@ import com.torrora.android.sdk.net.SdkHttp;
 import org.json.JSONObject;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Pays an order: the order is created on the SDK server ("order"), bought through Google Play
@@ -91,15 +89,11 @@ public class PaymentManager {
                 return;
             }
             token = user.getToken();
-            Map<String, Object> body = new HashMap<>();
-            body.put("token", token);
-            body.put("productOrderId", order.getProductOrderId());
-            body.put("goodsId", order.getGoodsId());
-            body.put("amount", (double) order.getAmount());
-            body.put("currency", order.getSuggestCurrency());
-            body.put("skuType", skuType);
-            body.put("extrasParams", order.getExtrasParams());
-            SdkHttp.post("order", new JSONObject(body), new SdkHttp.Result() {
+            JSONObject body = SdkHttp.body("token", token, "productOrderId", order.getProductOrderId(),
+                    "goodsId", order.getGoodsId(), "amount", (double) order.getAmount(),
+                    "currency", order.getSuggestCurrency(), "skuType", skuType,
+                    "extrasParams", order.getExtrasParams());
+            SdkHttp.post("order", body, new SdkHttp.Result() {
                 @Override
                 public void onSuccess(JSONObject data) {
                     orderNo = data.optString("orderNo");
@@ -179,12 +173,9 @@ public class PaymentManager {
         }
 
         private void verify(final Purchase purchase) {
-            Map<String, Object> body = new HashMap<>();
-            body.put("token", token);
-            body.put("orderNo", orderNo);
-            body.put("purchaseToken", purchase.getPurchaseToken());
-            body.put("originalJson", purchase.getOriginalJson());
-            SdkHttp.post("verify", new JSONObject(body), new SdkHttp.Result() {
+            JSONObject body = SdkHttp.body("token", token, "orderNo", orderNo,
+                    "purchaseToken", purchase.getPurchaseToken(), "originalJson", purchase.getOriginalJson());
+            SdkHttp.post("verify", body, new SdkHttp.Result() {
                 @Override
                 public void onSuccess(JSONObject data) {
                     if (ended) {

@@ -6,9 +6,6 @@ import com.torrora.android.sdk.net.SdkHttp;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Asks the account server to delete the logged-in account ("trash") or every account of this
  * device ("trashAll"); the answer reaches the view on the main thread.
@@ -41,12 +38,8 @@ public class AccountConfirmPresenter {
             view.onTrashAccountFail("not logged in");
             return;
         }
-        Map<String, Object> body = new HashMap<>();
-        body.put("token", user.getToken());
-        if (withDevice) {
-            body.put("deviceId", QuickGameManager.getInstance().getDeviceId(null));
-        }
-        SdkHttp.post(name, new JSONObject(body), new SdkHttp.Result() {
+        String deviceId = withDevice ? QuickGameManager.getInstance().getDeviceId(null) : null;
+        SdkHttp.post(name, SdkHttp.body("token", user.getToken(), "deviceId", deviceId), new SdkHttp.Result() {
             @Override
             public void onSuccess(JSONObject data) {
                 view.onTrashAccountSuccess();
