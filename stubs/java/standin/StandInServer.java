@@ -55,8 +55,8 @@ public class StandInServer {
     public StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/config.json", exchange -> reply(exchange, "application/json", getConfig()));
-        server.createContext("/web/", exchange -> reply(exchange, "text/html",
-                "<html><body><script src=\"main.js\"></script></body></html>"));
+        server.createContext("/web/", exchange -> reply(exchange, "text/html", "<html><body><img src=\"logo.png\" alt=\"XJ\">"
+                + "<p id=\"status\">Loading...</p><script src=\"main.js\"></script></body></html>"));
         server.createContext("/terms.html", exchange -> reply(exchange, "text/html", "<h1>Terms of Service</h1>"));
         server.createContext("/privacy.html", exchange -> reply(exchange, "text/html", "<h1>Privacy Policy</h1>"));
         server.createContext("/sdk/", this::handleSdk);
@@ -103,6 +103,11 @@ public class StandInServer {
     /** The role the game last sent for this account. */
     public synchronized JSONObject role(String uid) {
         return roles.get(uid);
+    }
+
+    /** The order the SDK created under this number. */
+    public synchronized JSONObject order(String orderNo) {
+        return orders.get(orderNo);
     }
 
     private static void reply(HttpExchange exchange, String type, String body) throws IOException {
@@ -160,7 +165,7 @@ public class StandInServer {
             case "login": {
                 product(body);
                 Account account = byEmail(required(body, "email"));
-                if (account == null || !account.password.equals(body.optString("password"))) {
+                if (account == null || !body.optString("password").equals(account.password)) {
                     throw new Refused("Wrong email or password");
                 }
                 return session(account);

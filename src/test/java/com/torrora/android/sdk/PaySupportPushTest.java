@@ -47,9 +47,11 @@ public class PaySupportPushTest {
     }
 
     @Test
-    public void rechargeWithoutBillingFailsWithTheOrderAndClosesThePay() {
+    public void rechargeWithoutBillingFailsWithTheOrderAndClosesThePay() throws Exception {
         recharge("'orderId':'ord-1','productId':'gem_60'");
         assertEquals(1, logged("order ord-1 created: SO"));
+        String created = ShadowLog.getLogs().stream().map(l -> l.msg).filter(m -> m.startsWith("order ord-1 created: ")).findFirst().get();
+        assertEquals(4.99, server().order(created.substring(created.indexOf("SO"))).getDouble("amount"), 0);
         assertEquals(1, logged("pay failed, orderId = ord-1, orderNo = gem_60,error = billing response 3"));
     }
 

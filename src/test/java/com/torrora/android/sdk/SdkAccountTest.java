@@ -103,14 +103,14 @@ public class SdkAccountTest {
         type(login, R.id.et_account, email);
         click(login, R.id.tv_submit);
         waitFor(() -> login.findViewById(R.id.tv_code_resend) != null);
-        type(login, R.id.et_password, "new-pass");
+        type(login, R.id.et_password, " new-pass ");
         type(login, R.id.et_code, server().lastCode(email));
         click(login, R.id.tv_submit);
         waitFor(() -> login.findViewById(R.id.qg_btn_login) != null);
 
         emailLogin(login, email, "old-pass");
         waitFor(() -> "Wrong email or password".equals(ShadowToast.getTextOfLatestToast()));
-        emailLogin(login, email, "new-pass");
+        emailLogin(login, email, " new-pass ");
         assertEquals(uid, loginResult(awaitNative("nativeSdkLoginResult")).getString("sdkuid"));
     }
 
@@ -121,11 +121,18 @@ public class SdkAccountTest {
         floatView(game).performClick();
         Activity center = launched(game, UserCenterActivity.class);
         click(center, R.id.qg_btn_bind_email);
-        type(center, R.id.et_account, newEmail());
+        String email = newEmail();
+        type(center, R.id.et_account, email);
         click(center, R.id.tv_submit);
         waitFor(() -> ShadowLog.getLogsForTag("mainActivity").stream().anyMatch(l -> l.msg.equals("绑定facebook")));
         waitFor(() -> center.findViewById(R.id.qg_btn_change_password) != null);
         assertEquals(View.VISIBLE, center.findViewById(R.id.qg_btn_change_password).getVisibility());
+
+        SdkBridge.sdkLogout();
+        awaitNative("nativeSdkLogoutResult");
+        SdkBridge.sdkLogin();
+        emailLogin(launched(game, LoginActivity.class), email, "any-pass");
+        waitFor(() -> "Wrong email or password".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

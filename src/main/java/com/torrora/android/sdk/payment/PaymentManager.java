@@ -90,7 +90,7 @@ public class PaymentManager {
             }
             token = user.getToken();
             JSONObject body = SdkHttp.body("token", token, "productOrderId", order.getProductOrderId(),
-                    "goodsId", order.getGoodsId(), "amount", (double) order.getAmount(),
+                    "goodsId", order.getGoodsId(), "amount", Double.parseDouble(Float.toString(order.getAmount())),
                     "currency", order.getSuggestCurrency(), "skuType", skuType,
                     "extrasParams", order.getExtrasParams());
             SdkHttp.post("order", body, new SdkHttp.Result() {

@@ -43,7 +43,7 @@ public class LoginFormFragment extends BaseFragment {
         final EditText password = view.findViewById(R.id.qg_et_password);
         view.findViewById(R.id.qg_btn_login).setOnClickListener(v -> {
             String account = email.getText().toString().trim();
-            String pwd = password.getText().toString();
+            String pwd = password.getText().toString().trim();
             if (!account.isEmpty() && !pwd.isEmpty()) {
                 listener.onLogin(account, pwd);
             }
