@@ -156,6 +156,7 @@ public class MainActivity extends BaseActivity {
         } catch (IOException e) {
             Log.d(TAG, "不存在本地config文件");
             e.printStackTrace();
+            showFailedTip();
             return;
         }
         Log.d(TAG, "Use local config:" + _config);

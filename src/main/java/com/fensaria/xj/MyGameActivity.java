@@ -126,6 +126,7 @@ public class MyGameActivity extends BaseActivity {
             stream = getApplicationContext().getAssets().open(url.replace(_url, "web/"));
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         String mt = getWebResourceMimeType(url);
         return new WebResourceResponse(mt, "utf-8", stream);

@@ -78,8 +78,8 @@ public class WaitLoading extends ConstraintLayout {
             }
         };
 
-        _timer.schedule(task, 0, 50);
         _startTime = System.currentTimeMillis();
+        _timer.schedule(task, 0, 50);
     }
 
     public void  hide(){

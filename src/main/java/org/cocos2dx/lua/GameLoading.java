@@ -123,11 +123,10 @@ public class GameLoading  extends ConstraintLayout {
             }
         };
 
+        // Set before the timer starts, so the first tick never checks an old or zero start time.
+        _startTime = System.currentTimeMillis();
         // No delay, then one frame every 50 ms, which is 20 frames per second.
         _timer.schedule(timerTask, 0, 50);
-        // The first tick runs on the UI thread later, so the start time set here is already in
-        // place when it checks the elapsed time.
-        _startTime = System.currentTimeMillis();
     }
 
 

@@ -118,8 +118,9 @@ public class SdkBridge {
 
 
     /**
-     * Builds a JSON string of locale language and build fields. "imei" is added only on API 23+
-     * and only if READ_PHONE_STATE is granted; otherwise the key is left out.
+     * Builds a JSON string of locale language and build fields. "imei" is added only on API 23 to
+     * 28 (later ones refuse it to this app) and only if READ_PHONE_STATE is granted; otherwise the
+     * key is left out.
      */
     public static String  getDeviceInfo() throws JSONException {
         JSONObject jsonObject = new JSONObject();
@@ -132,7 +133,7 @@ public class SdkBridge {
         TelephonyManager tm = (TelephonyManager) AppActivity.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
             // IMEI 只有在已获得 READ_PHONE_STATE 权限时才能读取
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (AppActivity.getContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     jsonObject.put("imei", tm.getDeviceId());
                 }
@@ -523,9 +524,7 @@ public class SdkBridge {
 
     //Android调试信息
     public static String getDeviceSystemInfo() throws JSONException {
-        // "lang" is filled from SystemUtil.getSystemModel(), the same call used for "model", so
-        // both keys carry the same value.
-        String lang = SystemUtil.getSystemModel();
+        String lang = Locale.getDefault().getLanguage();
         String sysVer = SystemUtil.getSystemVersion(); //系统版本
         String model = SystemUtil.getSystemModel();//手机型号
         String brand = SystemUtil.getDeviceBrand();//设备品牌

@@ -99,8 +99,8 @@ public class SdkManager {
 
                     @Override
                     public void onLoginFinished(QGUserData user, QGUserHolder type) {
-                        // Only state code 1 forwards a login result to the bridge; any other code
-                        // produces no callback at all, so the caller gets no failure notice.
+                        // State code 1 forwards the user to the bridge; any other code is
+                        // reported as a failed login.
                         if (type.getStateCode() == 1) {
                             String sdkuid = user.getUid();
                             String displayUid = user.getdisplayUid();
@@ -116,6 +116,8 @@ public class SdkManager {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            SdkBridge.sdkLoginResult(SdkCode.kLoginFailed, "");
                         }
                     }
 
@@ -246,6 +248,7 @@ public class SdkManager {
         roleInfo.setRoleId(roleId); // 角色id
         roleInfo.setRoleName(roleName); // 角色名
         roleInfo.setRoleLevel(String.valueOf(roleLevel)); // 角色等级
+        roleInfo.setServerId(serverId); // 服务器id
         roleInfo.setServerName(serverName); // 服务器名称
         roleInfo.setVipLevel(String.valueOf(vip)); // vip等级
 

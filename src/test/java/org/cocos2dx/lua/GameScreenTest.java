@@ -17,6 +17,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
@@ -104,6 +105,8 @@ public class GameScreenTest {
         assertEquals("image/png", png.getMimeType());
         assertNotNull(png.getData());
         assertNull(shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, WEB_URL + "api/login"));
+        // not packaged: left to the network
+        assertNull(shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, WEB_URL + "style.css"));
     }
 
     @Test
@@ -131,6 +134,11 @@ public class GameScreenTest {
         assertEquals(android.os.Build.MODEL, info.getString("model"));
         assertEquals(info.getString("uuid"), new JSONObject(SdkBridge.getDeviceSystemInfo()).getString("uuid"));
         assertEquals("", SdkBridge.getDeviceID());
+
+        // Android 10 and later refuse the device id to this app, READ_PHONE_STATE granted or not
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertEquals(android.os.Build.BRAND, new JSONObject(SdkBridge.getDeviceInfo()).getString("brand"));
     }
 
     @Test

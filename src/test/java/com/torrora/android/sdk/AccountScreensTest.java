@@ -140,7 +140,10 @@ public class AccountScreensTest {
         guestLogin(startGameWithSdk());
         var center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         click(center, R.id.qg_btn_trash);
-        trash = launched(center, TrashAccountActivity.class);
+        var steps = Robolectric.buildActivity(TrashAccountActivity.class, shadowOf(center).getNextStartedActivity()).setup();
+        click(steps.get(), R.id.hw_btn_destroy_account_yes);
+        // turned on the confirm step: the flow starts again from the warning
+        trash = steps.recreate().get();
         click(trash, R.id.hw_btn_destroy_account_yes);
         return trash.getSupportFragmentManager().getFragments().get(1).requireView()
                 .findViewById(R.id.hw_btn_destroy_account_yes);

@@ -46,6 +46,19 @@ public class ModifySuccessDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, this.getTheme());
+        if (savedInstanceState != null) {
+            // Rebuilt by the framework without show(): the text comes back from the saved state
+            // and the popup closes after the same 1.6 s.
+            message = savedInstanceState.getString("message");
+            countdown = -1;
+            handler.sendEmptyMessageDelayed(1, 1600);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("message", message);
     }
 
     @Nullable

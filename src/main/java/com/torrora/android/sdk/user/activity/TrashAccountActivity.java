@@ -68,7 +68,9 @@ public class TrashAccountActivity  extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The two steps take their listeners in their constructors, which the fragment manager
+        // cannot rebuild, so a re-created activity starts again from the warning step.
+        super.onCreate(null);
         setContentView(R.layout.qg_activity_main);
 
         Intent intent=getIntent();
