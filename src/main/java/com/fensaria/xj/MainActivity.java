@@ -179,6 +179,7 @@ public class MainActivity extends BaseActivity {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            showFailedTip();
         }
     }
 

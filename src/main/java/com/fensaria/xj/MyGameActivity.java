@@ -21,7 +21,7 @@ public class MyGameActivity extends BaseActivity {
 
     //需要替换的文件
     private String[] _fileType = {
-            ".png", ".js", ".json", ".css", ".html"
+            ".png", ".json", ".js", ".css", ".html"
     };
 
     @Override

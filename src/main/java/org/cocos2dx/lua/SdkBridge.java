@@ -252,6 +252,7 @@ public class SdkBridge {
                         sdkManager.init();
                     } catch (Exception exception) {
                         Log.e("cocos2dx", exception.toString());
+                        sdkInitResult(SdkManager.SdkCode.kInitFailed, "");
                     }
                 }
             }
