@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
-import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -61,7 +60,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         URL = this.getResources().getString(R.string.config_url);    //资源得到的URL地址是strings.xml文件中config_url的值
 
-                    _rootView = (FrameLayout) this.findViewById(R.id.root_layout);
+                    _rootView = this.findViewById(R.id.root_layout);
             _loading = new WaitLoading(this, "");
             _loading.show();
 

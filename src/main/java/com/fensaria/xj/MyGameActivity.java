@@ -6,7 +6,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,8 +28,8 @@ public class MyGameActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_game_layout);
 
-        _rootView = (FrameLayout) this.findViewById(R.id.root_layout);
-        _webView = (WebView)this.findViewById(R.id.webView);
+        _rootView = this.findViewById(R.id.root_layout);
+        _webView = this.findViewById(R.id.webView);
         this.initWebViewSetting();
         _webView.setWebViewClient(new WebViewClient(){
             @Override

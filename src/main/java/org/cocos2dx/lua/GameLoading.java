@@ -59,7 +59,7 @@ public class GameLoading  extends ConstraintLayout {
     }
 
     protected void initUI() {
-        _logo  = (ImageView)findViewById(R.id.logo);
+        _logo  = findViewById(R.id.logo);
 
         String channel =  SdkBridge.getMetaDataString("channel");
         // Channel "0" selects the 8-frame set, any other value the 6-frame set; _resFrames must
@@ -108,7 +108,7 @@ public class GameLoading  extends ConstraintLayout {
 
                          // After _maxShowTime ms (999000, about 16.6 minutes) the overlay hides
                          // itself.
-                         if (Long.valueOf(System.currentTimeMillis())-_startTime > _maxShowTime) {
+                         if (System.currentTimeMillis()-_startTime > _maxShowTime) {
                              GameLoading.this.hide();
                              return;
                          }

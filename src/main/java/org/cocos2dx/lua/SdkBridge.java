@@ -233,7 +233,7 @@ public class SdkBridge {
             @Override
             public void run() {
 
-                Intent intent = new Intent(AppActivity.s_appActiviy, com.fensaria.xj.WebViewActivity.class);
+                Intent intent = new Intent(AppActivity.s_appActiviy, WebViewActivity.class);
                 intent.putExtra("url",  url);
                 AppActivity.s_appActiviy.startActivity(intent);
             }
