@@ -81,7 +81,7 @@ public class ModifySuccessDialogFragment extends DialogFragment {
         // Size is given in dp and scaled to pixels. At density 2.0 this is 400×120 px.
         params.width = (int) (200 * density);
         params.height = (int) (60 * density);
-        params.type = 2008;
+        params.type = WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
         getDialog().setContentView(rootView, params);
