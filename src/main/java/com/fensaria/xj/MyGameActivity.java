@@ -99,7 +99,7 @@ public class MyGameActivity extends BaseActivity {
     }
 
     public String getWebResourceMimeType(String url){
-        String mimus = "";
+        String mimeType = "";
         int index = 0;
         for (; index < _fileType.length; index++) {
             if (url.contains(_fileType[index])) {
@@ -108,15 +108,15 @@ public class MyGameActivity extends BaseActivity {
         }
         //没有匹配的文件类型
         if (index >= _fileType.length) {
-            return mimus;
+            return mimeType;
         }
         if(_fileType[index] == ".png"){
-            mimus = "image/png";
+            mimeType = "image/png";
         }
         else{
-            mimus = "text/" + _fileType[index].replace(".", "");
+            mimeType = "text/" + _fileType[index].replace(".", "");
         }
-        return mimus;
+        return mimeType;
     }
 
     public WebResourceResponse getLocalWebResource(String url){
@@ -127,8 +127,8 @@ public class MyGameActivity extends BaseActivity {
             e.printStackTrace();
             return null;
         }
-        String mt = getWebResourceMimeType(url);
-        return new WebResourceResponse(mt, "utf-8", stream);
+        String mimeType = getWebResourceMimeType(url);
+        return new WebResourceResponse(mimeType, "utf-8", stream);
     }
 
 }

@@ -41,11 +41,11 @@ public class BindEmailFragment extends BaseFragment {
         this.rootView.requestFocus();
         this.rootView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Only ACTION_DOWN is handled, so a single back press calls onBack once rather
                 // than on both down and up.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN
-                        && i == KeyEvent.KEYCODE_BACK) {
+                        && keyCode == KeyEvent.KEYCODE_BACK) {
                     listener.onBack();
                     return true;
                 }

@@ -168,9 +168,9 @@ public class RegisterFragment extends BaseFragment {
         this.rootView.requestFocus();
         this.rootView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN
-                        && i == KeyEvent.KEYCODE_BACK) {
+                        && keyCode == KeyEvent.KEYCODE_BACK) {
                     listener.onBack();
                     return true;
                 }
@@ -189,10 +189,10 @@ public class RegisterFragment extends BaseFragment {
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton,
-                                                 boolean b) {
+                                                 boolean isChecked) {
                         // Persist only real changes.
-                        if (agreed != b) {
-                            agreed = b;
+                        if (agreed != isChecked) {
+                            agreed = isChecked;
                             AgreementPreferences.setAgreed(requireContext(), agreed);
                         }
                     }

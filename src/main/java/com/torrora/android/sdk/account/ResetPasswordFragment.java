@@ -94,9 +94,9 @@ public class ResetPasswordFragment extends BaseFragment {
         this.rootView.requestFocus();
         this.rootView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN
-                        && i == KeyEvent.KEYCODE_BACK) {
+                        && keyCode == KeyEvent.KEYCODE_BACK) {
                     // The countdown is cancelled along with leaving so it does not update a screen
                     // that is going away.
                     listener.onBack();
@@ -165,12 +165,12 @@ public class ResetPasswordFragment extends BaseFragment {
             }
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // onTick also fires right after start(), so the button stops being clickable
                 // immediately.
                 resendView.setClickable(false);
                 // Remaining time shown in whole seconds. 59400 ms displays "59s".
-                resendView.setText(l / 1000 + "s");
+                resendView.setText(millisUntilFinished / 1000 + "s");
             }
         };
         countDownTimer.start();

@@ -40,10 +40,10 @@ public class ResetPasswordSendCodeFragment extends BaseFragment {
         this.rootView.requestFocus();
         this.rootView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Reacting only to ACTION_DOWN gives one onBack call per back press.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN
-                        && i == KeyEvent.KEYCODE_BACK) {
+                        && keyCode == KeyEvent.KEYCODE_BACK) {
                     listener.onBack();
                     return true;
                 }

@@ -28,15 +28,15 @@ object ToastUtils {
     fun showCenteredToast(activity: Activity, message: String?) {
         // The toast layout is inflated with the activity's toast_layout view as parent, which may
         // be null if the activity has none.
-        val inflater: View =
+        val view: View =
             View.inflate(activity, R.layout.qg_toast, activity.findViewById<ViewGroup>(R.id.toast_layout))
-        val tv: TextView = inflater.findViewById<TextView>(R.id.tv_content)
+        val tv: TextView = view.findViewById<TextView>(R.id.tv_content)
         tv.setText(message)
         val toast = Toast(activity)
         // Zero offsets put the toast exactly at the screen center.
         toast.setGravity(Gravity.CENTER, 0, 0)
         toast.duration = Toast.LENGTH_SHORT
-        toast.view = inflater
+        toast.view = view
         toast.show()
     }
 }
