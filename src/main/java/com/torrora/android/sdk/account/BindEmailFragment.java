@@ -18,7 +18,7 @@ public class BindEmailFragment extends BaseFragment {
 
     private View rootView = null;
 
-    private AccountInputHelper presenter = null;
+    private AccountInputHelper helper = null;
 
     private TextView submitView = null;
 
@@ -64,9 +64,9 @@ public class BindEmailFragment extends BaseFragment {
         this.submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // presenter is assigned after initListeners, but it is read only when clicked, by
+                // helper is assigned after initListeners, but it is read only when clicked, by
                 // which time onActivityCreated has finished.
-                String account = presenter.getAccount();
+                String account = helper.getAccount();
                 // An empty account is ignored without feedback.
                 if ("".equals(account)) {
                     return;
@@ -81,7 +81,7 @@ public class BindEmailFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         this.initViews();
         this.initListeners();
-        presenter = new AccountInputHelper(getActivity(), rootView);
+        helper = new AccountInputHelper(getActivity(), rootView);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.torrora.android.sdk.R;
 import com.torrora.android.sdk.account.input.ResetPasswordInputHelper;
 
 /**
- * Second reset step: new password and code for the account set by setPhone. A 60 s resend lock
+ * Second reset step: new password and code for the account set by setAccount. A 60 s resend lock
  * starts as soon as the screen is built.
  */
 public class ResetPasswordFragment extends BaseFragment {
@@ -26,9 +26,9 @@ public class ResetPasswordFragment extends BaseFragment {
     private TextView resendView = null;
 
     /**
-     * Empty until setPhone is called, and sent as-is to onSubmit and onResendCode.
+     * Empty until setAccount is called, and sent as-is to onSubmit and onResendCode.
      */
-    private String phone = "";
+    private String account = "";
 
     private ResetListener listener = null;
 
@@ -130,7 +130,7 @@ public class ResetPasswordFragment extends BaseFragment {
                 boolean validCode = !"".equals(code);
                 // Both fields must be non-empty. Otherwise the click does nothing.
                 if (validPassword & validCode) {
-                    listener.onSubmit(phone, password, code);
+                    listener.onSubmit(account, password, code);
                 }
             }
         });
@@ -142,7 +142,7 @@ public class ResetPasswordFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // Request the new code first, then lock the button for another 60 s.
-                listener.onResendCode(phone);
+                listener.onResendCode(account);
                 startCountDown(60);
             }
         });
@@ -176,8 +176,8 @@ public class ResetPasswordFragment extends BaseFragment {
         countDownTimer.start();
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setAccount(String account) {
+        this.account = account;
     }
 
     @Override

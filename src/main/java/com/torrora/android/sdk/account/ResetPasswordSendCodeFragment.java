@@ -18,7 +18,7 @@ public class ResetPasswordSendCodeFragment extends BaseFragment {
 
     private View rootView = null;
 
-    private AccountInputHelper presenter = null;
+    private AccountInputHelper helper = null;
 
     private TextView submitView = null;
 
@@ -62,8 +62,8 @@ public class ResetPasswordSendCodeFragment extends BaseFragment {
         this.submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // presenter is created after this listener is attached, but is only read on click.
-                String account = presenter.getAccount();
+                // helper is created after this listener is attached, but is only read on click.
+                String account = helper.getAccount();
                 // An empty account is ignored silently.
                 if ("".equals(account)) {
                     return;
@@ -78,7 +78,7 @@ public class ResetPasswordSendCodeFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         this.initViews();
         this.initListeners();
-        presenter = new AccountInputHelper(getActivity(), rootView);
+        helper = new AccountInputHelper(getActivity(), rootView);
     }
 
     @Override

@@ -108,7 +108,7 @@ public abstract class AccountHostActivity extends BaseActivity {
      */
     protected void openResetPassword(String account) {
         ResetPasswordFragment reset = ResetPasswordFragment.newInstance();
-        reset.setPhone(account);
+        reset.setAccount(account);
         reset.setListener(new ResetPasswordFragment.ResetListener() {
             @Override
             public void onBack() {
