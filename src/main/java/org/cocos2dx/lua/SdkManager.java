@@ -79,7 +79,6 @@ public class SdkManager {
     {
         Log.i(TAG, "sdk init");
 
-        String[] permissions = {"android.permission.READ_PHONE_STATE",  "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
         /* 初始化SDK */
         QuickGameManager.getInstance().init(
                 AppActivity.s_appActiviy,
@@ -103,9 +102,7 @@ public class SdkManager {
                         // reported as a failed login.
                         if (type.getStateCode() == 1) {
                             String sdkuid = user.getUid();
-                            String displayUid = user.getdisplayUid();
                             String token = user.getToken();
-                            boolean isGuest = user.isGuest();
 
                             JSONObject jObject = new JSONObject();
                             try {
